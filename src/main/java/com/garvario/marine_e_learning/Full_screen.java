@@ -158,7 +158,7 @@ public class Full_screen extends AppCompatActivity {
 
                      int_left = int_left;
                 }
-                Picasso.with(getApplicationContext()).load(str_img).into(img_full);
+                Picasso.with(getApplicationContext()).load(cimage.get(int_left)).into(img_full);
             }
         });
         img_left.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class Full_screen extends AppCompatActivity {
 
                     int_left = int_left;
                }
-                Picasso.with(getApplicationContext()).load(str_img).into(img_full);
+                Picasso.with(getApplicationContext()).load(cimage.get(int_left)).into(img_full);
             }
         });
         btn.setOnClickListener(new View.OnClickListener() {

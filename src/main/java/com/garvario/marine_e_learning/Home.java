@@ -375,9 +375,10 @@ public class Home extends Fragment {
                         else{
                             System.out.println("id-------" + str_id);
                             System.out.println("id1-------" + str_name);
-                            Intent pb = new Intent(getActivity(), CourseList.class);
-                            pb.putExtra("cid", str_id);
-                            pb.putExtra("cname", str_name);
+                            Intent pb = new Intent(getActivity(), Topics_New.class);
+                            pb.putExtra("lid", str_id);
+                            pb.putExtra("lname", str_name);
+                            pb.putExtra("bid", String.valueOf(position));
 
                             startActivity(pb);
 

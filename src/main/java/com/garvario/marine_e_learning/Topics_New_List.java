@@ -73,7 +73,7 @@ public class Topics_New_List extends AppCompatActivity {
 		Bundle extras =  getIntent().getExtras();
 		str_Lid = extras.getString("Lid");
 		
-		str_Lname = extras.getString("lname");
+		str_Lname = extras.getString("Tname");
 		BG_id = extras.getString("bid");
 		System.out.println("str_Lid_tp_new_list-------"+str_Lid);
 		
