@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -76,7 +74,7 @@ public class LearningTest extends ScreenTestSupport {
 
         type(main, R.id.auto_text, "water");
         waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 2);
-        List<String> names = names(found.getAdapter());
+        List<String> names = rowTexts(main, R.id.from_listView, R.id.text_getautotext);
         assertEquals(Set.of("Boiler Water Treatment", "Ballast Water Management"), Set.copyOf(names));
 
         tapRow(main, R.id.from_listView, names.indexOf("Ballast Water Management"));
@@ -87,13 +85,5 @@ public class LearningTest extends ScreenTestSupport {
 
         type(main, R.id.auto_text, "anchorage");
         waitUntil(() -> found.getAdapter().getCount() == 0);
-    }
-
-    private static List<String> names(Adapter adapter) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.add(adapter.getItem(i).toString());
-        }
-        return names;
     }
 }
