@@ -83,6 +83,11 @@ public class ApiServer {
         data.getJSONObject("version").put("latestversion", version).put("force_upgrade", String.valueOf(forced));
     }
 
+    /** Leaves the server with no knowledge groups, as a new one has none yet. */
+    public void clearKnowledgeGroups() throws JSONException {
+        data.put("knowledge_groups", new JSONArray());
+    }
+
     /** The image paths served so far, in order. */
     public List<String> imagesServed() {
         return imagesServed;

@@ -259,6 +259,7 @@ public class Content extends AppCompatActivity {
                 response_msg = j2.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e.printStackTrace();
             }
             return stream;
@@ -266,7 +267,7 @@ public class Content extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (response_code.equals("1")) {
+            if ("1".equals(response_code)) {
                 JSONObject object1;
                 try {
                     object1 = new JSONObject(result);
@@ -326,6 +327,7 @@ public class Content extends AppCompatActivity {
                 response_msg = j2.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e.printStackTrace();
             }
             return stream;
@@ -333,7 +335,7 @@ public class Content extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (response_code.equals("1")) {
+            if ("1".equals(response_code)) {
                 try {
                     JSONArray jarray = new JSONObject(result).getJSONArray("topic");
                     System.out.println("jarray.length-------" + jarray.length());

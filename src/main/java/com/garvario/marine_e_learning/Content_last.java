@@ -264,7 +264,8 @@ public class Content_last extends AppCompatActivity {
 
             try {
                 // response_code and response_msg are fields shared with onPostExecute. If parsing
-                // fails they keep their earlier values, which are null on first use.
+                // fails response_code keeps its earlier value, which is null on first use, and
+                // response_msg tells of the failure.
                 JSONObject jObj = new JSONObject(stream);
                 JSONArray jsonMainNode = jObj.getJSONArray("Response");
                 JSONObject jChildAsset = jsonMainNode.getJSONObject(0);
@@ -273,6 +274,7 @@ public class Content_last extends AppCompatActivity {
 
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
 
                 e.printStackTrace();
             }
@@ -282,7 +284,7 @@ public class Content_last extends AppCompatActivity {
 
         protected void onPostExecute(String stream) {
 
-            // Any code other than "1", including null, shows the server message as a toast.
+            // Any code other than "1", including null, shows response_msg as a toast.
             if("1".equals(response_code)){
                 try {
                 // The response is parsed a second time here because doInBackground returns only

@@ -477,6 +477,8 @@ public class Forgot_password extends AppCompatActivity {
     private class FP_UpdateProfileAsync extends AsyncTask<String, String, String> {
 
         private ProgressDialog pDialog;
+        // the change's own answer, not the one that sent the OTP
+        String response_code, response_msg;
 
         @Override
         protected void onPreExecute() {
@@ -509,6 +511,7 @@ public class Forgot_password extends AppCompatActivity {
                 System.out.println("response_code_answer--------------" + response_code);
                 System.out.println("response_msg_answer--------------" + response_msg);
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e.printStackTrace();
             }
 
@@ -685,6 +688,7 @@ public class Forgot_password extends AppCompatActivity {
                 System.out.println("response_code_answer--------------" + response_code);
                 System.out.println("response_msg_answer--------------" + response_msg);
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e.printStackTrace();
             }
 

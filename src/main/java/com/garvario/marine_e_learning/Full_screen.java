@@ -76,7 +76,7 @@ public class Full_screen extends AppCompatActivity {
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(R.color.colorPrimaryDark);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimaryDark));
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +151,8 @@ public class Full_screen extends AppCompatActivity {
         img_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // the notices' images arrive with the list; until then there is nowhere to go
+                if (cimage.isEmpty()) return;
                 if(int_total != int_left+1){
                     int_left =  int_left+1;
                 }else{
@@ -164,6 +165,7 @@ public class Full_screen extends AppCompatActivity {
         img_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+               if (cimage.isEmpty()) return;
                if(int_left!=0){
                    int_left =  int_left-1;
                }else {
@@ -310,6 +312,7 @@ public class Full_screen extends AppCompatActivity {
             }
 
             catch (JSONException e1) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e1.printStackTrace();
             }
 
@@ -318,7 +321,7 @@ public class Full_screen extends AppCompatActivity {
 
         protected void onPostExecute(String stream) {
             dialog.cancel();
-            if (response_code.equals("1")) {
+            if ("1".equals(response_code)) {
 
                 try {
                     JSONObject md_object = new JSONObject(stream);

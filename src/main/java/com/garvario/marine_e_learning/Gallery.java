@@ -238,6 +238,7 @@ public class Gallery extends AppCompatActivity {
             }
 
             catch (JSONException e1) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e1.printStackTrace();
             }
 
@@ -247,7 +248,7 @@ public class Gallery extends AppCompatActivity {
         protected void onPostExecute(String stream) {
             dialog.cancel();
 
-            if (response_code.equals("1")) {
+            if ("1".equals(response_code)) {
 
                 try {
                     JSONObject md_object = new JSONObject(stream);

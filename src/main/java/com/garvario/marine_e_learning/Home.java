@@ -444,6 +444,8 @@ public class Home extends Fragment {
     class NewCourse_Async extends AsyncTask<String, String, String> {
         ProgressDialog dialog;
         String data ;
+        // this request's own answer, which another request can't overwrite
+        String response_code, response_msg;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -472,6 +474,7 @@ public class Home extends Fragment {
                 System.out.println("auth_contactFragment11-------" + response_code);
 
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e.printStackTrace();
             }
 
@@ -480,9 +483,12 @@ public class Home extends Fragment {
 
         @Override
         protected void onPostExecute(String stream) {
+            if (getActivity() == null) return;
             dialog.cancel();
-            if(response_code.equals("1"))
+            if("1".equals(response_code))
             {
+                cids.clear();
+                cnames.clear();
                 try {
                     JSONObject json = new JSONObject(stream);
                     JSONArray Result = json.getJSONArray("Result");
@@ -519,12 +525,14 @@ public class Home extends Fragment {
 
                 ListAdapter listAdapter = gridViewAdapter;
                 int items = listAdapter.getCount();
-                View listItem = listAdapter.getView(0, null, grid_list);
-                listItem.measure(0, 0);
-                int rows = (items / 5);
-                int h = listItem.getMeasuredHeight();
-                if (items > 5)
-                    h = h * (int) (rows + 1);
+                if (items > 0) {
+                    View listItem = listAdapter.getView(0, null, grid_list);
+                    listItem.measure(0, 0);
+                    int rows = (items / 5);
+                    int h = listItem.getMeasuredHeight();
+                    if (items > 5)
+                        h = h * (int) (rows + 1);
+                }
                 ViewGroup.LayoutParams params = grid_list.getLayoutParams();
 
                 params.height = items * 220;
@@ -716,6 +724,8 @@ public class Home extends Fragment {
     class NewAutocomplte_Async extends AsyncTask<String, String, String> {
         ProgressDialog dialog;
         String data;
+        // this request's own answer, which another request can't overwrite
+        String response_code, response_msg;
 
         @Override
         protected void onPreExecute() {
@@ -741,6 +751,7 @@ public class Home extends Fragment {
                 System.out.println("auth_contactFragment11-------" + response_code);
 
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e.printStackTrace();
             }
 
@@ -749,10 +760,11 @@ public class Home extends Fragment {
 
         @Override
         protected void onPostExecute(String stream) {
+            if (getActivity() == null) return;
             Seekers.clear();
             spinnerMap.clear();
             hs.clear();
-            if (response_code.equals("1")) {
+            if ("1".equals(response_code)) {
                 try {
 
                     JSONObject json = new JSONObject(stream);

@@ -257,6 +257,8 @@ public class LoginActivity extends AppCompatActivity {
     class Login_Async extends AsyncTask<String, String, String> {
 
         private ProgressDialog pDialog;
+        // this attempt's own answer, not an earlier attempt's
+        String response_code, response_msg;
 
         @Override
         protected void onPreExecute() {

@@ -341,7 +341,8 @@ public class New_user extends AppCompatActivity  {
                 } else {
                     str_otp = edt_otp.getText().toString();
                     if (str_otp.length() != 0) {
-                        if (str_otp.equals(response_otp_msg)) {
+                        // the OTP proves only the mobile that it was sent to
+                        if (str_otp.equals(response_otp_msg) && str_new_mobile.equals(edt_new_mobile.getText().toString())) {
                             ll_address.setVisibility(View.VISIBLE);
                             btn_validate_otp.setVisibility(View.GONE);
                             ll_cd.setVisibility(View.GONE);
@@ -367,6 +368,7 @@ public class New_user extends AppCompatActivity  {
                 else {
                     str_new_name = edt_new_name.getText().toString().trim();
                     str_new_mobile = edt_new_mobile.getText().toString().trim();
+                    str_new_email = edt_new_email.getText().toString().trim();
                     strPassword = edt_password.getText().toString().trim();
                     strConPassword = edt_con_password.getText().toString().trim();
 
@@ -497,6 +499,7 @@ public class New_user extends AppCompatActivity  {
                 System.out.println("response_msg--------------" + response_msg);
 
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e.printStackTrace();
             }
 
@@ -506,9 +509,9 @@ public class New_user extends AppCompatActivity  {
         @Override
         protected void onPostExecute(String jsonData) {
             pDialog.cancel();
-            if (response_code.equals("1")) {
+            if ("1".equals(response_code)) {
                 showAlertDialog(New_user.this, "", response_msg, false);
-            } else if (response_code.equals("-1")) {
+            } else if ("-1".equals(response_code)) {
                 Toast.makeText(getApplicationContext(), response_msg, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), response_msg, Toast.LENGTH_SHORT).show();
@@ -559,7 +562,7 @@ public class New_user extends AppCompatActivity  {
         protected void onPostExecute(String JSON_STRING) {
 
             dialog.dismiss();
-            if (response_course_code.equals("1")) {
+            if ("1".equals(response_course_code)) {
                 ll_otp.setVisibility(View.VISIBLE);
 
                 btn_validate_otp.setVisibility(View.VISIBLE);

@@ -122,6 +122,7 @@ public class Profile extends Fragment {
         edt_country = (EditText) rootView.findViewById(R.id.edt_country);
         btn_save = (Button) rootView.findViewById(R.id.btn_save);
         cd = new ConnectionDetector(getActivity());
+        displayFirebaseRegId();
         isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             // Internet Connection is not present
@@ -351,6 +352,7 @@ public class Profile extends Fragment {
                 response_msg = object1.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e.printStackTrace();
             }
             return stream;
@@ -358,8 +360,9 @@ public class Profile extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             dialog.cancel();
-            if (response_code.equals("1")) {
+            if ("1".equals(response_code)) {
                 try {
                     JSONObject j1 = new JSONObject(result);
                     JSONArray js = j1.getJSONArray("Result");
@@ -395,6 +398,8 @@ public class Profile extends Fragment {
     class NewProfile_detailsAsync extends AsyncTask<String, String, String> {
         String data;
         ProgressDialog dialog;
+        // this save's own answer, not the one that loaded the profile
+        String response_code, response_msg;
 
         @Override
         protected void onPreExecute() {
@@ -425,6 +430,7 @@ public class Profile extends Fragment {
                 response_msg = object1.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
+                response_msg = "A Network error occurred while communicating with the server.";
                 e.printStackTrace();
             }
             return stream;
@@ -432,8 +438,9 @@ public class Profile extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             dialog.cancel();
-            if (response_code.equals("1")) {
+            if ("1".equals(response_code)) {
                 showAlertDialog(getActivity(), "", response_msg, true);
             } else {
                 Toast.makeText(getActivity(), response_msg,

@@ -254,7 +254,7 @@ public class Splash_activity extends AppCompatActivity{
     public void showAlertDialog_networkError(Context context,String title,String msg, Boolean status) {
 
         final AlertDialog.Builder builder =
-                new AlertDialog.Builder(getApplicationContext());
+                new AlertDialog.Builder(Splash_activity.this);
 
         builder.setTitle(title);
         builder.setMessage(msg);
@@ -328,6 +328,8 @@ public class Splash_activity extends AppCompatActivity{
                     }
 
                 }catch (JSONException e) {e.printStackTrace();}
+            } else {
+                startActivity(new Intent(getApplicationContext(), Check_Internet.class));
             }
         }
     }

@@ -470,6 +470,7 @@ public class Topics extends AppCompatActivity {
 			}
 			catch (JSONException e)
 			{
+				response_msg = "A Network error occurred while communicating with the server.";
 				e.printStackTrace();
 			}
 

@@ -216,6 +216,7 @@ public class Topics_New_List extends AppCompatActivity {
 							response_msg =parentObject1.getString("response_msg");
 							System.out.println("auth_contactFragment11-------"+response_code);
 						} catch (JSONException e) {
+							response_msg = "A Network error occurred while communicating with the server.";
 							e.printStackTrace();
 						}
 			   return stream;
@@ -226,7 +227,7 @@ public class Topics_New_List extends AppCompatActivity {
 	         protected void onPostExecute(String result) {
 	        
 	                 dialog.cancel(); 
-	                 if(response_code.equals("1"))
+	                 if("1".equals(response_code))
 	                 {
 	                	 try
 	                     {

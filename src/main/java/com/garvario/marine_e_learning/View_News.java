@@ -171,6 +171,7 @@ public class View_News extends AppCompatActivity{
 			}
 			catch(JSONException e)
 			{
+				response_msg = "A Network error occurred while communicating with the server.";
 				e.printStackTrace();
 			}
 

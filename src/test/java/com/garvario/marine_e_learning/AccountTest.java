@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
@@ -15,6 +16,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ScreenTestSupport {
+
+    /** Fills in the new user's form and waits for the OTP step. */
+    static void askForOtp(New_user register, String email, String mobile) {
+        type(register, R.id.edt_new_name, "Meera Das");
+        type(register, R.id.edt_new_email, email);
+        type(register, R.id.edt_new_mobile, mobile);
+        click(register, R.id.btn_v_otp);
+        waitUntil(() -> shown(register, R.id.ll_otp));
+    }
 
     @Test
     public void logInSavesTheUserAndHomeGreetsThem() {
@@ -47,11 +57,7 @@ public class AccountTest extends ScreenTestSupport {
         click(login, R.id.txt_newuser);
         New_user register = opened(New_user.class);
 
-        type(register, R.id.edt_new_name, "Meera Das");
-        type(register, R.id.edt_new_email, "meera@example.com");
-        type(register, R.id.edt_new_mobile, "9123456780");
-        click(register, R.id.btn_v_otp);
-        waitUntil(() -> shown(register, R.id.ll_otp));
+        askForOtp(register, "meera@example.com", "9123456780");
 
         type(register, R.id.edt_otp, "wrong");
         click(register, R.id.btn_validate_otp);
@@ -157,5 +163,86 @@ public class AccountTest extends ScreenTestSupport {
         assertEquals("You are not logged in. Please log in and try again.", dialogMessage());
         pressDialogOk();
         opened(LoginActivity.class);
+    }
+
+    @Test
+    public void registrationTakesTheMobileTheOtpWasSentToAndTheEmailAsLastTyped() {
+        New_user register = Robolectric.buildActivity(New_user.class).setup().get();
+        askForOtp(register, "meera@example.com", "9123456780");
+
+        type(register, R.id.edt_new_mobile, "9123456781");
+        type(register, R.id.edt_otp, register.response_otp_msg);
+        click(register, R.id.btn_validate_otp);
+        assertEquals("Invalid OTP!", error(register, R.id.edt_otp));
+        assertFalse(shown(register, R.id.ll_address));
+
+        type(register, R.id.edt_new_mobile, "9123456780");
+        type(register, R.id.edt_new_email, "meera.das@example.com");
+        click(register, R.id.btn_validate_otp);
+        type(register, R.id.edt_password, "deck456");
+        type(register, R.id.edt_con_password, "deck456");
+        click(register, R.id.btn_new_register);
+        assertEquals("Registered successfully. Please login.", dialogMessage());
+        pressDialogOk();
+        logIn(opened(LoginActivity.class), "9123456780", "deck456");
+        assertEquals("meera.das@example.com", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("myLoginprefType", Context.MODE_PRIVATE).getString("cur_emailId_key", null));
+    }
+
+    @Test
+    public void newUserStaysOnTheFormWhenTheServerIsGone() {
+        New_user register = Robolectric.buildActivity(New_user.class).setup().get();
+        askForOtp(register, "", "9123456780");
+        type(register, R.id.edt_otp, register.response_otp_msg);
+        click(register, R.id.btn_validate_otp);
+        type(register, R.id.edt_password, "deck456");
+        type(register, R.id.edt_con_password, "deck456");
+
+        server.stop();
+        click(register, R.id.btn_new_register);
+        waitForToast();
+        assertTrue(shown(register, R.id.ll_address));
+
+        New_user another = Robolectric.buildActivity(New_user.class).setup().get();
+        type(another, R.id.edt_new_name, "Ravi Kumar");
+        type(another, R.id.edt_new_mobile, "9123456782");
+        click(another, R.id.btn_v_otp);
+        waitForDialog();
+        assertFalse(shown(another, R.id.ll_otp));
+    }
+
+    @Test
+    public void unansweredPasswordChangeIsNotShownAsDone() {
+        Forgot_password forgot = Robolectric.buildActivity(Forgot_password.class).setup().get();
+        type(forgot, R.id.mobile_number, MOBILE);
+        click(forgot, R.id.btnsubmit);
+        assertEquals("OTP sent to your registered mobile number", dialogMessage());
+        pressDialogOk();
+        type(forgot, R.id.enter_otp, forgot.response_otp_msg);
+        click(forgot, R.id.btnsubmit_otp);
+
+        server.stop();
+        type(forgot, R.id.edt_password, "harbour789");
+        type(forgot, R.id.edt_con_password, "harbour789");
+        click(forgot, R.id.btnsubmit_pass);
+        waitForToast();
+        assertTrue(shown(forgot, R.id.ll_password));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void unansweredProfileSaveOrLoadIsNoSuccessAndNoCrash() {
+        MainActivity main = logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), MOBILE, PASSWORD);
+        click(main, R.id.btn_profile);
+        waitUntil(() -> !text(main, R.id.edt_name).isEmpty());
+
+        server.stop();
+        click(main, R.id.btn_save);
+        waitForToast();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+        click(main, R.id.btn_profile);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("", text(main, R.id.edt_name));
     }
 }

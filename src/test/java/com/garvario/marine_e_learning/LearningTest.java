@@ -1,16 +1,21 @@
 package com.garvario.marine_e_learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Set;
@@ -85,5 +90,16 @@ public class LearningTest extends ScreenTestSupport {
 
         type(main, R.id.auto_text, "anchorage");
         waitUntil(() -> found.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void lessonListStaysUpWhenTheServerIsGone() {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Topics_New_List.class)
+                .putExtra("Lid", "52").putExtra("Tname", "Auxiliary Machinery").putExtra("bid", "1");
+        Topics_New_List lessons = Robolectric.buildActivity(Topics_New_List.class, intent).setup().get();
+
+        waitForToast();
+        assertNull(((AdapterView<?>) lessons.findViewById(R.id.grid_new_topic_list)).getAdapter());
     }
 }

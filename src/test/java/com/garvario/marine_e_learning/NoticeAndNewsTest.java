@@ -1,6 +1,7 @@
 package com.garvario.marine_e_learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -103,5 +107,21 @@ public class NoticeAndNewsTest extends ScreenTestSupport {
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
                 .contains("https://play.google.com/store/apps/details?id=com.garvario.marine_e_learning"));
+    }
+
+    @Test
+    public void noticeScreensStayUpWhenTheServerIsGone() {
+        server.stop();
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        waitForToast();
+        assertNull(((AdapterView<?>) gallery.findViewById(R.id.grid_gallery)).getAdapter());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Full_screen.class)
+                .putExtra("img", server.baseUrl().replace("api.php?", "images/notice-2.png")).putExtra("img_title", "Notice").putExtra("img_position", "1");
+        Full_screen full = Robolectric.buildActivity(Full_screen.class, intent).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(full, R.id.imgright);
+        click(full, R.id.imgleft);
+        assertEquals(1, full.int_left.intValue());
     }
 }

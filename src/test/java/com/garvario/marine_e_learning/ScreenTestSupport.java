@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,6 +73,10 @@ public abstract class ScreenTestSupport {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
         });
+    }
+
+    static void waitForToast() {
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
     }
 
     static String dialogMessage() {

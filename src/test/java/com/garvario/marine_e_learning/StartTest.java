@@ -8,11 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.AdapterView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,5 +72,46 @@ public class StartTest extends ScreenTestSupport {
         Robolectric.buildActivity(Splash_activity.class).setup();
 
         opened(Check_Internet.class);
+    }
+
+    @Test
+    public void unreachableServerTakesTheSplashToCheckInternet() {
+        server.stop();
+        Robolectric.buildActivity(Splash_activity.class).setup();
+
+        opened(Check_Internet.class);
+    }
+
+    @Test
+    public void homeStaysUpWithNoKnowledgeGroupsOrNoAnswer() throws Exception {
+        server.clearKnowledgeGroups();
+        MainActivity empty = homeLoaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(0, rows(empty, R.id.grid).size());
+
+        server.stop();
+        MainActivity unanswered = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForToast();
+        assertNull(((AdapterView<?>) unanswered.findViewById(R.id.grid)).getAdapter());
+    }
+
+    @Test
+    public void homeListsEachGroupOnceWhenItsViewIsMadeAgain() {
+        MainActivity main = homeLoaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment home = fragments.findFragmentById(R.id.frame_container);
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+
+        assertEquals(5, rows(homeLoaded(main), R.id.grid).size());
+    }
+
+    @Test
+    public void leavingHomeBeforeItsGroupsArriveIsNoCrash() {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
