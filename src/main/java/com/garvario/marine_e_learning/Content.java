@@ -259,7 +259,7 @@ public class Content extends AppCompatActivity {
                 response_msg = j2.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
             return stream;
@@ -327,7 +327,7 @@ public class Content extends AppCompatActivity {
                 response_msg = j2.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
             return stream;

@@ -511,7 +511,7 @@ public class Forgot_password extends AppCompatActivity {
                 System.out.println("response_code_answer--------------" + response_code);
                 System.out.println("response_msg_answer--------------" + response_msg);
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
 
@@ -688,7 +688,7 @@ public class Forgot_password extends AppCompatActivity {
                 System.out.println("response_code_answer--------------" + response_code);
                 System.out.println("response_msg_answer--------------" + response_msg);
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
 

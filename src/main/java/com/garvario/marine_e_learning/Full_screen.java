@@ -312,7 +312,7 @@ public class Full_screen extends AppCompatActivity {
             }
 
             catch (JSONException e1) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e1.printStackTrace();
             }
 

@@ -238,7 +238,7 @@ public class Gallery extends AppCompatActivity {
             }
 
             catch (JSONException e1) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e1.printStackTrace();
             }
 

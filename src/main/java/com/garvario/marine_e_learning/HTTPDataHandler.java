@@ -9,6 +9,9 @@ import java.nio.charset.StandardCharsets;
 
 public class HTTPDataHandler {
 
+    // What a screen shows when a request brings back no answer that it can read
+    public static final String NETWORK_ERROR = "A Network error occurred while communicating with the server.";
+
     // Sends a GET to the url and returns the body, or "" when the request fails
     public String GetHTTPData(String urlString) {
         StringBuilder body = new StringBuilder();

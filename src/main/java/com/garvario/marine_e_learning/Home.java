@@ -474,7 +474,7 @@ public class Home extends Fragment {
                 System.out.println("auth_contactFragment11-------" + response_code);
 
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
 
@@ -751,7 +751,7 @@ public class Home extends Fragment {
                 System.out.println("auth_contactFragment11-------" + response_code);
 
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
 

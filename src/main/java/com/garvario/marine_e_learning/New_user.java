@@ -499,7 +499,7 @@ public class New_user extends AppCompatActivity  {
                 System.out.println("response_msg--------------" + response_msg);
 
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
 

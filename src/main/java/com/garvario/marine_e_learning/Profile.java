@@ -352,7 +352,7 @@ public class Profile extends Fragment {
                 response_msg = object1.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
             return stream;
@@ -430,7 +430,7 @@ public class Profile extends Fragment {
                 response_msg = object1.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
             return stream;

@@ -470,7 +470,7 @@ public class Topics extends AppCompatActivity {
 			}
 			catch (JSONException e)
 			{
-				response_msg = "A Network error occurred while communicating with the server.";
+				response_msg = HTTPDataHandler.NETWORK_ERROR;
 				e.printStackTrace();
 			}
 

@@ -326,7 +326,7 @@ public class Topics_New extends AppCompatActivity {
 
                 System.out.println("auth_contactFragment11-------" + response_code);
             } catch (JSONException e) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e.printStackTrace();
             }
 

@@ -216,7 +216,7 @@ public class Topics_New_List extends AppCompatActivity {
 							response_msg =parentObject1.getString("response_msg");
 							System.out.println("auth_contactFragment11-------"+response_code);
 						} catch (JSONException e) {
-							response_msg = "A Network error occurred while communicating with the server.";
+							response_msg = HTTPDataHandler.NETWORK_ERROR;
 							e.printStackTrace();
 						}
 			   return stream;

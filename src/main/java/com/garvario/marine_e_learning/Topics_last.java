@@ -296,7 +296,7 @@ public class Topics_last extends AppCompatActivity {
                 System.out.println("auth_contactFragment11-------" + response_code);
 
             } catch (JSONException e1) {
-                response_msg = "A Network error occurred while communicating with the server.";
+                response_msg = HTTPDataHandler.NETWORK_ERROR;
                 e1.printStackTrace();
             }
             return stream;

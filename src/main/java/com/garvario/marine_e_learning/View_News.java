@@ -171,7 +171,7 @@ public class View_News extends AppCompatActivity{
 			}
 			catch(JSONException e)
 			{
-				response_msg = "A Network error occurred while communicating with the server.";
+				response_msg = HTTPDataHandler.NETWORK_ERROR;
 				e.printStackTrace();
 			}
 

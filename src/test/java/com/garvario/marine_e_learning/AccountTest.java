@@ -102,7 +102,7 @@ public class AccountTest extends ScreenTestSupport {
 
         type(forgot, R.id.mobile_number, "9000000001");
         click(forgot, R.id.btnsubmit);
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitForToast();
         assertEquals("This mobile number is not registered", ShadowToast.getTextOfLatestToast());
 
         type(forgot, R.id.mobile_number, MOBILE);
