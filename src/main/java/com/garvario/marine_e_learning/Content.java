@@ -73,7 +73,7 @@ public class Content extends AppCompatActivity {
         System.out.println("str_Lid====" + str_Lid);
         System.out.println("str_Lname=====" + str_Lname);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.back_arrow_white_32);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -113,8 +113,8 @@ public class Content extends AppCompatActivity {
         System.out.println("final_endode_auth=" + final_endode_auth);
         System.out.println("Auth_url=" + Auth_url);
 
-        webView = (WebView) findViewById(R.id.webView);
-        ll = (RelativeLayout) findViewById(R.id.ll_content);
+        webView = findViewById(R.id.webView);
+        ll = findViewById(R.id.ll_content);
 
         cd = new ConnectionDetector(getApplicationContext());
         if (!cd.isConnectingToInternet()) {

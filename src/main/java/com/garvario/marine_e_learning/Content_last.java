@@ -62,7 +62,7 @@ public class Content_last extends AppCompatActivity {
         str_Lname = bd.getString("Tname");
 
         //------------------toolbar-----------------
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.back_arrow_white_32);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class Content_last extends AppCompatActivity {
 
         //-------------Internet connection--------
         cd = new ConnectionDetector(getApplicationContext());
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Without a connection the request is never sent and the WebView stays empty.
         if (!cd.isConnectingToInternet()) {
             Intent intent = new Intent(getApplicationContext(), Check_Internet.class);
@@ -139,7 +139,7 @@ public class Content_last extends AppCompatActivity {
             webView.getSettings().setDefaultFontSize(13);
             webView.setBackgroundColor(Color.TRANSPARENT);
 
-            simpleZoomControls = (ZoomControls) findViewById(R.id.simpleZoomControl);
+            simpleZoomControls = findViewById(R.id.simpleZoomControl);
             // The WebView's built-in zoom controls are used instead, so the separate widget is
             // kept hidden.
             simpleZoomControls.hide();

@@ -77,7 +77,7 @@ public class Course_list_last extends AppCompatActivity {
         str_k_name = b.getString("cname");
 
         //*******TOOLBAR START*****//
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(str_k_name);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.back_arrow_white_32);
@@ -90,8 +90,8 @@ public class Course_list_last extends AppCompatActivity {
 
         //********TOOLBAR END******//
 
-        linearLayout = (LinearLayout)findViewById(R.id.linear_course);
-        grid_course = (GridView) findViewById(R.id.grid_course_last);
+        linearLayout = findViewById(R.id.linear_course);
+        grid_course = findViewById(R.id.grid_course_last);
         cd = new ConnectionDetector(getApplicationContext());
 
         sharedpreferences = getSharedPreferences(mypreferenceLogin, Context.MODE_PRIVATE);
@@ -211,7 +211,7 @@ public class Course_list_last extends AppCompatActivity {
             Holder holder_adap_for_time = new Holder();
             View rowView1;
             rowView1 = inflater.inflate(R.layout.ps_list_courselist,null);
-            holder_adap_for_time.tv = (TextView) rowView1.findViewById(R.id.txt_course);
+            holder_adap_for_time.tv = rowView1.findViewById(R.id.txt_course);
 
             System.out.println("position-------" + position);
             int sdk = android.os.Build.VERSION.SDK_INT;

@@ -178,7 +178,7 @@ public class Forgot_password extends AppCompatActivity {
         setContentView(R.layout.activity_forgot_password);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
         toolbar.setTitle("Forgot Password");

@@ -75,7 +75,7 @@ public class Full_screen extends AppCompatActivity {
         setContentView(R.layout.activity_full_screen);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimaryDark));
         toolbar.setNavigationIcon(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -127,12 +127,12 @@ public class Full_screen extends AppCompatActivity {
 
 
 
-        img_full = (ImageView) findViewById(R.id.imgDisplay);
-        btn = (Button) findViewById(R.id.btnClose);
-        linear_img = (RelativeLayout) findViewById(R.id.linear_img);
-        img_left=(ImageView) findViewById(R.id.imgleft);
-        img_right=(ImageView) findViewById(R.id.imgright);
-        simpleZoomControls = (ZoomControls) findViewById(R.id.simpleZoomControl);
+        img_full = findViewById(R.id.imgDisplay);
+        btn = findViewById(R.id.btnClose);
+        linear_img = findViewById(R.id.linear_img);
+        img_left=findViewById(R.id.imgleft);
+        img_right=findViewById(R.id.imgright);
+        simpleZoomControls = findViewById(R.id.simpleZoomControl);
         simpleZoomControls.hide();
         scaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener());
 

@@ -76,10 +76,10 @@ public class Gallery extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        linearLayout1 = (LinearLayout) findViewById(R.id.rl);
-        grid_gallery = (GridView) findViewById(R.id.grid_gallery);
+        linearLayout1 = findViewById(R.id.rl);
+        grid_gallery = findViewById(R.id.grid_gallery);
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Vacancy Notice Board");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.back_arrow_white_32);
@@ -326,8 +326,8 @@ public class Gallery extends AppCompatActivity {
             Holder holder=new Holder();
             View rowView;
             rowView=inflater.inflate(R.layout.ps_gallery_list, null);
-            holder.tv=(TextView) rowView.findViewById(R.id.txt_course);
-            holder.img=(ImageView) rowView.findViewById(R.id.img_gallery);
+            holder.tv=rowView.findViewById(R.id.txt_course);
+            holder.img=rowView.findViewById(R.id.img_gallery);
             int position1=position;
             System.out.println("position-------"+position1);
             int sdk=Build.VERSION.SDK_INT;

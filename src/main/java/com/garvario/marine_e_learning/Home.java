@@ -170,18 +170,18 @@ public class Home extends Fragment {
         System.out.println("get_loginstatus="+get_loginstatus);
         System.out.println("get_Profile_name="+get_Profile_name);
 
-        grid_list = (GridView)rootView.findViewById(R.id.grid);
-        linear_share = (RelativeLayout) rootView.findViewById(R.id.linear_share);
+        grid_list = rootView.findViewById(R.id.grid);
+        linear_share = rootView.findViewById(R.id.linear_share);
 
-        auto_text = (EditText) rootView.findViewById(R.id.auto_text);
-        from_listView = (ListView) rootView.findViewById(R.id.from_listView);
-        login_name = (TextView) rootView.findViewById(R.id.login_name);
+        auto_text = rootView.findViewById(R.id.auto_text);
+        from_listView = rootView.findViewById(R.id.from_listView);
+        login_name = rootView.findViewById(R.id.login_name);
 
 
 
-        linearLayout_gridtableLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout_gridtableLayout);
-        imgLiveVideo = (ImageView) rootView.findViewById(R.id.img_live_video);
-        imgNoticeBoard = (ImageView) rootView.findViewById(R.id.img_notice_board);
+        linearLayout_gridtableLayout = rootView.findViewById(R.id.linearLayout_gridtableLayout);
+        imgLiveVideo = rootView.findViewById(R.id.img_live_video);
+        imgNoticeBoard = rootView.findViewById(R.id.img_notice_board);
         cd = new ConnectionDetector(getActivity());
         displayFirebaseRegId();
         if(!get_loginstatus.equals("0")) {
@@ -592,8 +592,8 @@ public class Home extends Fragment {
             View rowView;
             rowView = inflater.inflate(R.layout.ps_list_time_new, null);
 
-            holder.tv=(TextView) rowView.findViewById(R.id.txt_time);
-            holder.ll=(LinearLayout)rowView.findViewById(R.id.ll);
+            holder.tv=rowView.findViewById(R.id.txt_time);
+            holder.ll=rowView.findViewById(R.id.ll);
             System.out.println("position-------"+p);
             int sdk= Build.VERSION.SDK_INT;
             System.out.println("sdk-------"+sdk);

@@ -159,12 +159,12 @@ public class New_user extends AppCompatActivity  {
         ll_address = findViewById(R.id.ll_address);
         ll_cd = findViewById(R.id.ll_cd);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
         radioGroup.clearCheck();
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 if (null != rb && checkedId > -1) {
                     Toast.makeText(New_user.this, rb.getText(), Toast.LENGTH_SHORT).show();
                     str_new_radio_group = rb.getText().toString();

@@ -97,7 +97,7 @@ public class Topics extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topics);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 
 
 		/*********************** Read the values passed with the intent ************************/
@@ -122,8 +122,8 @@ public class Topics extends AppCompatActivity {
 
 		});
 
-		grid_lesson = (GridView)findViewById(R.id.grid);
-		linearLayout_gridtableLayout = (LinearLayout)findViewById(R.id.linearLayout_gridtableLayout);
+		grid_lesson = findViewById(R.id.grid);
+		linearLayout_gridtableLayout = findViewById(R.id.linearLayout_gridtableLayout);
 		cd = new ConnectionDetector(getApplicationContext());
 
 		/* hashing details
@@ -275,7 +275,7 @@ public class Topics extends AppCompatActivity {
 		public View getView(int position, View view, ViewGroup root) {
 			Holder holder = new Holder();
 			View rowView = inflater.inflate(R.layout.ps_list_time_new_topics,null);
-			holder.tv = (TextView)rowView.findViewById(R.id.txt_topics);
+			holder.tv = rowView.findViewById(R.id.txt_topics);
 			int currentapiVersion = Build.VERSION.SDK_INT;
 
 

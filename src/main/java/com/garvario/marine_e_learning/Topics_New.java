@@ -88,9 +88,9 @@ public class Topics_New extends AppCompatActivity {
             }
         });
 
-        grid_lesson = (GridView) findViewById(R.id.grid);
+        grid_lesson = findViewById(R.id.grid);
 
-        linearLayout_gridtableLayout = (LinearLayout) findViewById(R.id.linearLayout_gridtableLayout);
+        linearLayout_gridtableLayout = findViewById(R.id.linearLayout_gridtableLayout);
 
         cd = new ConnectionDetector(getApplicationContext());
 
@@ -416,7 +416,7 @@ public class Topics_New extends AppCompatActivity {
 
             rowView = inflater.inflate(R.layout.ps_list_time_new_topics, null);
 
-            holder.tv = (TextView) rowView.findViewById(R.id.txt_topics);
+            holder.tv = rowView.findViewById(R.id.txt_topics);
 
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 

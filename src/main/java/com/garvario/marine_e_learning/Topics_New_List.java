@@ -68,7 +68,7 @@ public class Topics_New_List extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topics__new__list);
 		
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 	
 		Bundle extras =  getIntent().getExtras();
 		str_Lid = extras.getString("Lid");
@@ -90,8 +90,8 @@ public class Topics_New_List extends AppCompatActivity {
 			
 		
 		
-		grid_lesson= (GridView) findViewById(R.id.grid_new_topic_list);
-		linearLayout_gridtableLayout=(LinearLayout)findViewById(R.id.linearLayout_gridtableLayout);
+		grid_lesson= findViewById(R.id.grid_new_topic_list);
+		linearLayout_gridtableLayout=findViewById(R.id.linearLayout_gridtableLayout);
 		cd = new ConnectionDetector(getApplicationContext());
 		    // authenticate
 	    	A_url=new Auth_Url().getAuthUrl();
@@ -302,7 +302,7 @@ public class Topics_New_List extends AppCompatActivity {
 						final View rowView = inflater.inflate(R.layout.ps_list_time_new_topics, null);
 
 
-						holder.tv=(TextView) rowView.findViewById(R.id.txt_topics);
+						holder.tv=rowView.findViewById(R.id.txt_topics);
 					    
 					    final int sdk = Build.VERSION.SDK_INT;
 					    

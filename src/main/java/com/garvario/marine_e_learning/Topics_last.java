@@ -81,8 +81,8 @@ public class Topics_last extends AppCompatActivity {
             }
         });
 
-        grid_lesson = (GridView) findViewById(R.id.grid);
-        linearLayout_gridtableLayout = (LinearLayout) findViewById(R.id.linearLayout_gridtableLayout);
+        grid_lesson = findViewById(R.id.grid);
+        linearLayout_gridtableLayout = findViewById(R.id.linearLayout_gridtableLayout);
 
         cd = new ConnectionDetector(getApplicationContext());
 
@@ -380,7 +380,7 @@ public class Topics_last extends AppCompatActivity {
             Holder holder = new Holder();
             View rowView;
             rowView = inflater.inflate(R.layout.ps_list_time_new_topics, null);
-            holder.tv = (TextView) rowView.findViewById(R.id.txt_topics);//SUBJECT NAME
+            holder.tv = rowView.findViewById(R.id.txt_topics);//SUBJECT NAME
             int android_Version = android.os.Build.VERSION.SDK_INT;
 
             // colour theme chosen by BG_id modulo 4

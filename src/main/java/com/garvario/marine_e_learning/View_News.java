@@ -63,9 +63,9 @@ public class View_News extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view__news);
 
-		lst_news=(ListView)findViewById(R.id.lst_news);
+		lst_news=findViewById(R.id.lst_news);
 
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("News List");
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 		toolbar.setNavigationIcon(R.drawable.back_arrow_white_32);
@@ -312,11 +312,11 @@ public class View_News extends AppCompatActivity{
 				LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 				v = inflater.inflate(textViewResourceId, parent, false);
 				holder = new MyStringReaderHolder();
-				holder.pdate=(ImageView)v.findViewById(R.id.img_news);
-				holder.pnarration=(TextView)v.findViewById(R.id.txt_newstitle);
-				holder.created_date=(TextView)v.findViewById(R.id.txt_date);
-				holder.publisher=(TextView)v.findViewById(R.id.txt_publisher);
-				holder.publisher_logo=(ImageView)v.findViewById(R.id.img_publisher);
+				holder.pdate=v.findViewById(R.id.img_news);
+				holder.pnarration=v.findViewById(R.id.txt_newstitle);
+				holder.created_date=v.findViewById(R.id.txt_date);
+				holder.publisher=v.findViewById(R.id.txt_publisher);
+				holder.publisher_logo=v.findViewById(R.id.img_publisher);
 
 				v.setTag(holder);
 			}

@@ -48,7 +48,7 @@ public class View_NewsDetails extends AppCompatActivity {
         setContentView(R.layout.activity_view__news_details);
         str_newsid = getIntent().getExtras().getString("newsid");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.back_arrow_white_32);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -58,9 +58,9 @@ public class View_NewsDetails extends AppCompatActivity {
             }
         });
 
-        img_newsdetails = (ImageView) findViewById(R.id.img_news_details);
-        txt_newsdetails = (TextView) findViewById(R.id.txt_news_details);
-        txt_newstitle = (TextView) findViewById(R.id.txt_news_title);
+        img_newsdetails = findViewById(R.id.img_news_details);
+        txt_newsdetails = findViewById(R.id.txt_news_details);
+        txt_newstitle = findViewById(R.id.txt_news_title);
 
         cd = new ConnectionDetector(getApplicationContext());
 
