@@ -420,12 +420,12 @@ public class Content extends AppCompatActivity {
         }
     }
 
-    private static String convertToHex(byte[] data) throws java.io.IOException {
+    private static String toBase64(byte[] data) throws java.io.IOException {
 
         StringBuffer sb = new StringBuffer();
-        String hex = Base64.encodeToString(
+        String base64 = Base64.encodeToString(
                 data, 0, data.length, NO_OPTIONS);
-        sb.append(hex);
+        sb.append(base64);
 
         return sb.toString();
     }
@@ -444,7 +444,7 @@ public class Content extends AppCompatActivity {
         }
         byte[] data = mdSha1.digest();
         try {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }

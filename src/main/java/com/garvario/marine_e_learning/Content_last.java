@@ -90,7 +90,7 @@ public class Content_last extends AppCompatActivity {
         //------call sha method------
         computeSHAHash(password);
 
-        // convertToHex uses flag 0 (Base64.DEFAULT), which ends its output with a newline;
+        // toBase64 uses flag 0 (Base64.DEFAULT), which ends its output with a newline;
         // trimming leaves 28 characters for the 20-byte SHA-1.
         Sha1_of_password = shaprint.trim();
         Sha1_of_password = Sha1_of_password.replaceAll("\\n", "");
@@ -356,7 +356,7 @@ public class Content_last extends AppCompatActivity {
         }
         byte[] data = mdSha1.digest();
         try {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -364,8 +364,7 @@ public class Content_last extends AppCompatActivity {
         System.out.println("shaprint=" + shaprint);
     }
 
-    // Despite the name, returns the Base64 form of the digest
-    private static String convertToHex(byte[] data) throws IOException {
+    private static String toBase64(byte[] data) throws IOException {
 
         // NO_OPTIONS is never assigned, so it is 0 (Base64.DEFAULT) and the result ends with a
         // newline.

@@ -284,7 +284,7 @@ public class Course_list_last extends AppCompatActivity {
     }
 
 
-    private static String convertToHex(byte[] data) throws IOException {
+    private static String toBase64(byte[] data) throws IOException {
         StringBuffer sb = new StringBuffer();
         sb.append(Base64.encodeToString(data, 0, data.length, NO_OPTIONS));
         return sb.toString();
@@ -304,7 +304,7 @@ public class Course_list_last extends AppCompatActivity {
         }
         byte[] data = mdSha1.digest();
         try {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }

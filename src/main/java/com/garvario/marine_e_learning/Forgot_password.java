@@ -800,12 +800,12 @@ public class Forgot_password extends AppCompatActivity {
     }
 
 
-    private static String convertToHex(byte[] data) throws java.io.IOException {
+    private static String toBase64(byte[] data) throws java.io.IOException {
 
         //with base64 encoding
         StringBuffer sb = new StringBuffer();
-        String hex = Base64.encodeToString(data, 0, data.length, NO_OPTIONS);
-        sb.append(hex);
+        String base64 = Base64.encodeToString(data, 0, data.length, NO_OPTIONS);
+        sb.append(base64);
         return sb.toString();
 
     }
@@ -825,7 +825,7 @@ public class Forgot_password extends AppCompatActivity {
         byte[] data = mdSha1.digest();
 
         try {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }

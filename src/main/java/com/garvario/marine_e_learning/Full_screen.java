@@ -206,14 +206,13 @@ public class Full_screen extends AppCompatActivity {
         }
     }
 
-    // Base64-encodes the digest bytes despite the method name
-    private static String convertToHex(byte[] data) throws java.io.IOException
+    private static String toBase64(byte[] data) throws java.io.IOException
     {
 
 
         StringBuffer sb = new StringBuffer();
-        String hex=Base64.encodeToString(data,0, data.length, NO_OPTIONS);
-        sb.append(hex);
+        String base64=Base64.encodeToString(data,0, data.length, NO_OPTIONS);
+        sb.append(base64);
 
         return sb.toString();
     }
@@ -243,7 +242,7 @@ public class Full_screen extends AppCompatActivity {
 
         try
         {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         }
         catch (IOException e)
         {

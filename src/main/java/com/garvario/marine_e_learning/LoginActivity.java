@@ -366,8 +366,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    // Despite its name, this returns the Base64 form of the digest
-    private static String convertToHex(byte[] data) throws java.io.IOException {
+    private static String toBase64(byte[] data) throws java.io.IOException {
         return new StringBuffer().append(Base64.encodeToString(data, 0, data.length, NO_OPTIONS)).toString();
     }
 
@@ -385,7 +384,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         byte[] data = mdSha1.digest();
         try {
-            SHAHash = convertToHex(data).toString();
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }

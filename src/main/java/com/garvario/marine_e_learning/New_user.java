@@ -676,15 +676,14 @@ public class New_user extends AppCompatActivity  {
 
     public String final_endode_auth;
 
-    // Base64 of the digest bytes, despite the name
-    private static String convertToHex(byte[] data) throws java.io.IOException {
+    private static String toBase64(byte[] data) throws java.io.IOException {
         int options;
         options=NO_OPTIONS;
 
         StringBuffer sb = new StringBuffer();
-        String hex = null;
-        hex  =  android.util.Base64.encodeToString(data, 0, data.length,options);
-        sb.append(hex);
+        String base64 = null;
+        base64  =  android.util.Base64.encodeToString(data, 0, data.length,options);
+        sb.append(base64);
 
         return sb.toString();
     }
@@ -704,7 +703,7 @@ public class New_user extends AppCompatActivity  {
         byte[] data = mdSha1.digest();
 
         try {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }

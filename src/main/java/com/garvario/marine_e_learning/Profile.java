@@ -289,8 +289,7 @@ public class Profile extends Fragment {
         }
     }
 
-    // Despite the name, this returns the Base64 form of the bytes
-    private static String convertToHex(byte[] data) throws IOException {
+    private static String toBase64(byte[] data) throws IOException {
 
         return new StringBuffer().append(
                 Base64.encodeToString(data, 0, data.length, NO_OPTIONS)).toString();
@@ -310,7 +309,7 @@ public class Profile extends Fragment {
         }
         byte[] data = mdSha1.digest();
         try {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }

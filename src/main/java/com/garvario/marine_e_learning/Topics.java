@@ -394,14 +394,14 @@ public class Topics extends AppCompatActivity {
 
 	/* Hashing helper: Base64-encodes the SHA-1 digest bytes
     */
-	private static String convertToHex(byte[] data) throws java.io.IOException
+	private static String toBase64(byte[] data) throws java.io.IOException
 	{
 		StringBuffer sb = new StringBuffer();
-		String hex = null;
+		String base64 = null;
 
-		hex = Base64.encodeToString(data, 0, data.length, NO_OPTIONS);
+		base64 = Base64.encodeToString(data, 0, data.length, NO_OPTIONS);
 
-		sb.append(hex);
+		sb.append(base64);
 
 		return sb.toString();
 	}
@@ -426,7 +426,7 @@ public class Topics extends AppCompatActivity {
 		byte[] data = mdSha1.digest();
 
 		try {
-			SHAHash = convertToHex(data);
+			SHAHash = toBase64(data);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -251,7 +251,7 @@ public class Topics_New extends AppCompatActivity {
         }
 
     }
-    private static String convertToHex(byte[] data) throws java.io.IOException
+    private static String toBase64(byte[] data) throws java.io.IOException
     {
         StringBuffer sb = new StringBuffer();
 
@@ -280,7 +280,7 @@ public class Topics_New extends AppCompatActivity {
         byte[] data = mdSha1.digest();
 
         try {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }

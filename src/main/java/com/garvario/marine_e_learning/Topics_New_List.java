@@ -422,15 +422,15 @@ public class Topics_New_List extends AppCompatActivity {
 			         }catch (Exception e) {}
 			    }
 				// Base64 encoding of the digest bytes
-				private static String convertToHex(byte[] data) throws java.io.IOException 
+				private static String toBase64(byte[] data) throws java.io.IOException 
 				   {
 					 
 					 	StringBuffer sb = new StringBuffer();
-				        String hex = null;
+				        String base64 = null;
 				         
-				        hex  = Base64.encodeToString(data, 0, data.length, NO_OPTIONS);
+				        base64  = Base64.encodeToString(data, 0, data.length, NO_OPTIONS);
 				         
-				        sb.append(hex);
+				        sb.append(base64);
 				         
 				        return sb.toString();
 				    }
@@ -454,7 +454,7 @@ public class Topics_New_List extends AppCompatActivity {
 				    byte[] data = mdSha1.digest();
 				   
 				    try {
-				        SHAHash = convertToHex(data);
+				        SHAHash = toBase64(data);
 				    } catch (IOException e) {
 				        e.printStackTrace();
 				    }

@@ -213,17 +213,16 @@ public class Topics_last extends AppCompatActivity {
 
 
     /**
-     * This returns Base64 text, not hex. NO_OPTIONS is 0, the same flag as Base64.DEFAULT, so the
-     * output ends in a newline.
+     * NO_OPTIONS is 0, the same flag as Base64.DEFAULT, so the output ends in a newline.
      */
-    private static String convertToHex(byte[] data) throws java.io.IOException {
+    private static String toBase64(byte[] data) throws java.io.IOException {
 
         StringBuffer sb = new StringBuffer();
-        String hex = null;
+        String base64 = null;
 
-        hex = Base64.encodeToString(data, 0, data.length, NO_OPTIONS);  //Encoding to avoid illegal characters
+        base64 = Base64.encodeToString(data, 0, data.length, NO_OPTIONS);  //Encoding to avoid illegal characters
 
-        sb.append(hex);
+        sb.append(base64);
 
         return sb.toString();
     }
@@ -246,7 +245,7 @@ public class Topics_last extends AppCompatActivity {
         }
         byte[] data = mdSha1.digest();
         try {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -140,8 +140,7 @@ public class View_NewsDetails extends AppCompatActivity {
 
     }
 
-    // Despite the name, this returns the Base64 encoding of the bytes.
-    private static String convertToHex(byte[] data) throws IOException {
+    private static String toBase64(byte[] data) throws IOException {
 
         StringBuffer buf = new StringBuffer();
         buf.append(Base64.encodeToString(data, 0, data.length, NO_OPTIONS));
@@ -167,7 +166,7 @@ public class View_NewsDetails extends AppCompatActivity {
         byte[] data = mdSha1.digest();
 
         try {
-            SHAHash = convertToHex(data);
+            SHAHash = toBase64(data);
         } catch (IOException e) {
             e.printStackTrace();
         }
