@@ -220,28 +220,28 @@ public class Course_list_last extends AppCompatActivity {
 
             // Cycle through four backgrounds, using the pre-API 16 setter on old devices
             if (position % 4 == 0){
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     holder_adap_for_time.tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.g1));
                 }
                 else {
                     holder_adap_for_time.tv.setBackground(getResources().getDrawable(R.drawable.g1));
                 };
             } else if (position % 4 == 1) {
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     holder_adap_for_time.tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.g2));
                 }
                 else {
                     holder_adap_for_time.tv.setBackground(getResources().getDrawable(R.drawable.g2));
                 };
             } else if (position % 4 == 2) {
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     holder_adap_for_time.tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.g3));
                 }
                 else {
                     holder_adap_for_time.tv.setBackground(getResources().getDrawable(R.drawable.g3));
                 };
          } else if (position % 4 == 3) {
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     holder_adap_for_time.tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.g4));
                 }
                 else {

@@ -97,13 +97,13 @@ public class Full_screen extends AppCompatActivity {
         Sha1_of_password = shaprint.trim();
         Sha1_of_password = Sha1_of_password.replaceAll("\\n", "");
         System.out.println("Sha1_of_password=" + Sha1_of_password);
-        byte[] encodeValueBytes = Base64.encode(Sha1_of_password.getBytes(), 0);
+        byte[] encodeValueBytes = Base64.encode(Sha1_of_password.getBytes(), Base64.DEFAULT);
         String encodeValue = new String(encodeValueBytes);
         Log.d("TEST", "encodeValue = " + encodeValue);
         digest = (new String(encodeValueBytes));
         digest = digest.replaceAll("\\n", "");
         JSON_Auth();
-        byte[] authBytes = Base64.encode(Auth_param.getBytes(), 0);
+        byte[] authBytes = Base64.encode(Auth_param.getBytes(), Base64.DEFAULT);
         final_endode_auth = new String(authBytes);
         Auth_url = "Auth=" + final_endode_auth;
         Auth_url = A_url + Auth_url;

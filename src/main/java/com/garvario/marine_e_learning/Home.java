@@ -139,7 +139,7 @@ public class Home extends Fragment {
         System.out.println("Sha1_of_password=" + Sha1_of_password);
         // Base64 part for digest
         byte[] bytes = Sha1_of_password.getBytes();
-        byte[] encodedBytes = Base64.encode(bytes, 0);
+        byte[] encodedBytes = Base64.encode(bytes, Base64.DEFAULT);
         String encodedName_again = new String(encodedBytes);
         Log.d("TEST", "encodeValue = " + encodedName_again);
         digest = "" + encodedName_again;
@@ -149,7 +149,7 @@ public class Home extends Fragment {
         JSON_Auth();
 
         byte[] bytes_url = Auth_param.getBytes();
-        byte[] encodedBytes_url = Base64.encode(bytes_url, 0);
+        byte[] encodedBytes_url = Base64.encode(bytes_url, Base64.DEFAULT);
         String encodedName1_url = new String(encodedBytes_url);
 
         // Thats is the part of the JSON
@@ -163,7 +163,7 @@ public class Home extends Fragment {
         System.out.println("final_endode_auth=" + final_endode_auth);
         System.out.println("Auth_url=" + Auth_url);
 
-        sharedpreferences = getActivity().getSharedPreferences(mypreferenceLogin, getActivity().MODE_PRIVATE);
+        sharedpreferences = getActivity().getSharedPreferences(mypreferenceLogin, Context.MODE_PRIVATE);
         get_loginstatus = sharedpreferences.getString(Login_status, "0");
         get_Profile_name = sharedpreferences.getString(cur_profilename, " ");
 
@@ -198,7 +198,7 @@ public class Home extends Fragment {
             JSON_Course();
 
             byte[] bytes_url2 = Case_param.getBytes();
-            byte[] encodedBytes_url2 = Base64.encode(bytes_url2, 0);
+            byte[] encodedBytes_url2 = Base64.encode(bytes_url2, Base64.DEFAULT);
             String encodedName1_url2 = new String(encodedBytes_url2);
 
             // Thats is the part of the JSON
@@ -251,7 +251,7 @@ public class Home extends Fragment {
                     JSON_autocomplete();
 
                     byte[] bytes_url2 = Case_param.getBytes();
-                    byte[] encodedBytes_url2 = Base64.encode(bytes_url2, 0);
+                    byte[] encodedBytes_url2 = Base64.encode(bytes_url2, Base64.DEFAULT);
                     String encodedName1_url2 = new String(encodedBytes_url2);
 
                     // Thats is the part of the JSON
@@ -275,7 +275,7 @@ public class Home extends Fragment {
                     System.out.println("auto_complete_list_url---" + str_auto_text);
                     JSON_autocomplete();
                     byte[] bytes_url2 = Case_param.getBytes();
-                    byte[] encodedBytes_url2 = Base64.encode(bytes_url2, 0);
+                    byte[] encodedBytes_url2 = Base64.encode(bytes_url2, Base64.DEFAULT);
                     String encodedName1_url2 = new String(encodedBytes_url2);
 
                     // Thats is the part of the JSON
@@ -394,7 +394,7 @@ public class Home extends Fragment {
         return rootView;
     }
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         regId = pref.getString("regId", null);
         System.out.println("regId=" + regId);
 
@@ -854,7 +854,7 @@ public class Home extends Fragment {
                         str_name = object.getString("name");
 
                         //preferences for login
-                        sharedpreferences = getActivity().getSharedPreferences(mypreferenceLogin, getActivity().MODE_PRIVATE);
+                        sharedpreferences = getActivity().getSharedPreferences(mypreferenceLogin, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedpreferences.edit();
                         editor.putString(Login_status, str_name);
 
@@ -866,7 +866,7 @@ public class Home extends Fragment {
                 }
             } else {
 
-                sharedpreferences = getActivity().getSharedPreferences(mypreferenceLogin, getActivity().MODE_PRIVATE);
+                sharedpreferences = getActivity().getSharedPreferences(mypreferenceLogin, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString(Login_status, "");
                 editor.apply();

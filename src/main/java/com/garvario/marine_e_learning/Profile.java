@@ -216,7 +216,7 @@ public class Profile extends Fragment {
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getActivity().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
 
         regId = pref.getString("regId", null);
         System.out.println("regId=" + regId);

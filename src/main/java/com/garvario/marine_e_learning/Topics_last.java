@@ -386,7 +386,7 @@ public class Topics_last extends AppCompatActivity {
             if (Integer.parseInt(BG_id) % 4 == 0) {
                 // Every row redraws the screen background, the status bar and the toolbar, not
                 // just its own cell.
-                if (android_Version < 16) {
+                if (android_Version < Build.VERSION_CODES.JELLY_BEAN) {
                     linearLayout_gridtableLayout.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.blue_bg));
                     holder.tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.line_abc_blue));
                     getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary1));
@@ -401,7 +401,7 @@ public class Topics_last extends AppCompatActivity {
                     toolbar.setTitleTextColor(getResources().getColor(R.color.white));
                 }
             } else if (Integer.parseInt(BG_id) % 4 == 1) {
-                if (android_Version < 16) {
+                if (android_Version < Build.VERSION_CODES.JELLY_BEAN) {
                     linearLayout_gridtableLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow_bg));
                     holder.tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.line_abc_yellow));
                     getWindow().setStatusBarColor(getResources().getColor(R.color.line_orange));
@@ -415,7 +415,7 @@ public class Topics_last extends AppCompatActivity {
                     toolbar.setTitleTextColor(getResources().getColor(R.color.white));
                 }
             } else if (Integer.parseInt(BG_id) % 4 == 2) {
-                if (android_Version < 16) {
+                if (android_Version < Build.VERSION_CODES.JELLY_BEAN) {
                     linearLayout_gridtableLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_bg));
                     holder.tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.line_abc_orange));
                     getWindow().setStatusBarColor(getResources().getColor(R.color.red_600));
@@ -429,7 +429,7 @@ public class Topics_last extends AppCompatActivity {
                     toolbar.setTitleTextColor(getResources().getColor(R.color.white));
                 }
             } else if (Integer.parseInt(BG_id) % 4 == 3) {
-                if (android_Version < 16) {
+                if (android_Version < Build.VERSION_CODES.JELLY_BEAN) {
                     linearLayout_gridtableLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.purple_bg));
                     holder.tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.line_abc_purple));
                     getWindow().setStatusBarColor(getResources().getColor(R.color.purple));

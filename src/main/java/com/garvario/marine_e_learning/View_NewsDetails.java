@@ -77,12 +77,12 @@ public class View_NewsDetails extends AppCompatActivity {
         Sha1_of_password = Sha1_of_password.trim();
         Sha1_of_password = Sha1_of_password.replaceAll("\\n", "");
         System.out.println("Sha1_of_password=" + Sha1_of_password);
-        byte[] encodeValue = Base64.encode(Sha1_of_password.getBytes(), 0);
+        byte[] encodeValue = Base64.encode(Sha1_of_password.getBytes(), Base64.DEFAULT);
         Log.d("TEST", "encodeValue = " + new String(encodeValue));
         digest = new String(encodeValue);
         digest = digest.replaceAll("\\n", "");
         JSON_Auth();
-        byte[] encodeValue_auth = Base64.encode(Auth_param.getBytes(), 0);
+        byte[] encodeValue_auth = Base64.encode(Auth_param.getBytes(), Base64.DEFAULT);
         final_endode_auth = new String(encodeValue_auth);
         Auth_url = "Auth=" + final_endode_auth;
         Auth_url = A_url + Auth_url;
@@ -98,7 +98,7 @@ public class View_NewsDetails extends AppCompatActivity {
             startActivity(in);
         } else {
             JSON_latestnews_details();
-            byte[] encodeValuecase = Base64.encode(Case_param.getBytes(), 0);
+            byte[] encodeValuecase = Base64.encode(Case_param.getBytes(), Base64.DEFAULT);
             final_endode_case = new String(encodeValuecase);
             Case_url = "Case=" + final_endode_case;
             url = Auth_url + "&" + Case_url;
