@@ -184,18 +184,18 @@ public class Course_list_last extends AppCompatActivity {
     }
     private class ImageAdapter extends BaseAdapter {
         private LayoutInflater inflater = null;
-        ArrayList result, know;
+        ArrayList ids, know;
         Context context;
-        ArrayList imageId;
-        public ImageAdapter(Course_list_last mainActivity, ArrayList<String> result, ArrayList<String> imageId) {
-            this.result = result;
+        ArrayList names;
+        public ImageAdapter(Course_list_last mainActivity, ArrayList<String> ids, ArrayList<String> names) {
+            this.ids = ids;
             context = mainActivity;
-            this.imageId = imageId;
+            this.names = names;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         @Override
         public int getCount() {
-            return result.size();
+            return ids.size();
         }
         @Override
         public Object getItem(int position) {
@@ -216,7 +216,7 @@ public class Course_list_last extends AppCompatActivity {
             System.out.println("position-------" + position);
             int sdk = android.os.Build.VERSION.SDK_INT;
             System.out.println("sdk-------"+ sdk);
-            System.out.println("sdk-------"+ imageId.get(position).toString());
+            System.out.println("sdk-------"+ names.get(position).toString());
 
             // Cycle through four backgrounds, using the pre-API 16 setter on old devices
             if (position % 4 == 0){
@@ -251,7 +251,7 @@ public class Course_list_last extends AppCompatActivity {
             holder_adap_for_time.tv.setTextColor(Color.WHITE);
             holder_adap_for_time.tv.setTypeface(Typeface.DEFAULT_BOLD);
             holder_adap_for_time.tv.setGravity(Gravity.CENTER);
-            holder_adap_for_time.tv.setText(imageId.get(position).toString());
+            holder_adap_for_time.tv.setText(names.get(position).toString());
             holder_adap_for_time.tv.setPadding(25,20,20,20);
 
             holder_adap_for_time.tv.setTextAppearance(R.style.AppTheme);

@@ -290,21 +290,21 @@ public class Gallery extends AppCompatActivity {
     private class ImageAdapter extends BaseAdapter {
         private LayoutInflater inflater = null;
         Context context;
-        ArrayList result;
-        ArrayList imageId;
-        ArrayList know;
+        ArrayList ids;
+        ArrayList names;
+        ArrayList images;
 
         public  ImageAdapter(Gallery gallery, ArrayList<String> cids, ArrayList<String> cnames, ArrayList<String> cimage) {
-            result=cids;
+            ids=cids;
             context=gallery;
-            imageId=cnames;
-            know=cimage;
+            names=cnames;
+            images=cimage;
             inflater = ( LayoutInflater )context.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         public int getCount() {
-            return result.size();
+            return ids.size();
 
         }
         public Object getItem(int position) {
@@ -333,11 +333,11 @@ public class Gallery extends AppCompatActivity {
             System.out.println("sdk-------"+sdk);
 
 
-            System.out.println("sdk-------"+imageId.get(position).toString());
-            holder.tv.setText(imageId.get(position).toString());
+            System.out.println("sdk-------"+names.get(position).toString());
+            holder.tv.setText(names.get(position).toString());
 
             if (holder.img != null) {
-                Picasso.with(getApplicationContext()).load(String.valueOf(know.get(position))).into(holder.img);
+                Picasso.with(getApplicationContext()).load(String.valueOf(images.get(position))).into(holder.img);
             }
             else {
 
@@ -351,9 +351,9 @@ public class Gallery extends AppCompatActivity {
                     int position_str=position;
 
                     Intent intent = new Intent(Gallery.this, Full_screen.class);
-                    intent.putExtra("img", String.valueOf(know.get(position)));
+                    intent.putExtra("img", String.valueOf(images.get(position)));
                     intent.putExtra("img_position", String.valueOf(position_str));
-                    intent.putExtra("img_title", String.valueOf(imageId.get(position)));
+                    intent.putExtra("img_title", String.valueOf(names.get(position)));
                    startActivity(intent);
                 }
             });

@@ -558,15 +558,15 @@ public class Home extends Fragment {
     // Grid view adapter
     private class ImageAdapter extends BaseAdapter {
         Context context;
-        ArrayList result;
+        ArrayList ids;
         ArrayList know ;
-        ArrayList imageId;
+        ArrayList names;
         private LayoutInflater inflater = null;
-        public ImageAdapter(FragmentActivity mainActivity,ArrayList<String> prgmNameList, ArrayList<String> know) {
+        public ImageAdapter(FragmentActivity mainActivity,ArrayList<String> ids, ArrayList<String> names) {
 
-            result=prgmNameList;
+            this.ids=ids;
             context=mainActivity;
-            imageId=know;
+            this.names=names;
             inflater = (LayoutInflater)context.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -574,7 +574,7 @@ public class Home extends Fragment {
 
         @Override
         public int getCount() {
-            return result.size();
+            return ids.size();
         }
 
         @Override
@@ -597,7 +597,7 @@ public class Home extends Fragment {
             System.out.println("position-------"+p);
             int sdk= Build.VERSION.SDK_INT;
             System.out.println("sdk-------"+sdk);
-            holder.tv.setText(imageId.get(p).toString());
+            holder.tv.setText(names.get(p).toString());
             int s=p%4;
 
             holder.tv.setTextColor(Color.BLACK);

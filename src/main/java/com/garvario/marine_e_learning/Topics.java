@@ -234,16 +234,16 @@ public class Topics extends AppCompatActivity {
 
 	private class ImageAdapter extends BaseAdapter {
 
-		ArrayList result;
-		ArrayList imageId;
+		ArrayList ids;
+		ArrayList names;
 		Context context;
 		private LayoutInflater inflater = null;
 
 		public ImageAdapter(FragmentActivity mainActivity,
-							ArrayList<String> resultT, ArrayList<String> imgid) {
+							ArrayList<String> ids, ArrayList<String> names) {
 
-			result = resultT;
-			imageId = imgid;
+			this.ids = ids;
+			this.names = names;
 			context = mainActivity;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -251,7 +251,7 @@ public class Topics extends AppCompatActivity {
 
 		@Override
 		public int getCount() {
-			return result.size();
+			return ids.size();
 		}
 
 		@Override
@@ -349,7 +349,7 @@ public class Topics extends AppCompatActivity {
 			}
 			holder.tv.setGravity(Gravity.CENTER_VERTICAL);
 			holder.tv.setPadding(35,20,30,20);
-			holder.tv.setText(imageId.get(position).toString());
+			holder.tv.setText(names.get(position).toString());
 
 			return rowView;
 		}

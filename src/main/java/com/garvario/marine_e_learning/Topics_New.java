@@ -378,16 +378,16 @@ public class Topics_New extends AppCompatActivity {
             ImageView img;
         }
 
-        ArrayList result, imageId;
+        ArrayList ids, names;
         Context context;
         private LayoutInflater inflater = null;
 
 
         public ImageAdapter(FragmentActivity mainActivity,
-                            ArrayList<String> lw_id2, ArrayList<String> lw_id3) {
-            result = lw_id2;
+                            ArrayList<String> ids, ArrayList<String> names) {
+            this.ids = ids;
 
-            imageId = lw_id3;
+            this.names = names;
 
 
             context = mainActivity;
@@ -398,7 +398,7 @@ public class Topics_New extends AppCompatActivity {
         @Override
         public int getCount() {
 
-            return result.size();
+            return ids.size();
         }
 
         @Override
@@ -506,7 +506,7 @@ public class Topics_New extends AppCompatActivity {
 
             holder.tv.setGravity(Gravity.CENTER_VERTICAL);
             holder.tv.setPadding(35,20,30,20);
-            holder.tv.setText(imageId.get(position).toString());
+            holder.tv.setText(names.get(position).toString());
             return rowView;
         }
     }

@@ -266,14 +266,14 @@ public class Topics_New_List extends AppCompatActivity {
 				{
 
 					private LayoutInflater inflater=null;
-					ArrayList<String> result;
-					ArrayList<String> imageId;
+					ArrayList<String> ids;
+					ArrayList<String> names;
 					Context context;
 
 					public ImageAdapter(FragmentActivity Topics_new_list, ArrayList<String> Ctopic_id, ArrayList<String> Ctopic_name) {
 
-						this.result = Ctopic_id;
-						this.imageId = Ctopic_name;
+						this.ids = Ctopic_id;
+						this.names = Ctopic_name;
 						this.context =Topics_new_list;
 						inflater = (LayoutInflater) context.
 			                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -282,7 +282,7 @@ public class Topics_New_List extends AppCompatActivity {
 
 					@Override
 					public int getCount() {
-						return result.size();
+						return ids.size();
 					}
 
 					@Override
@@ -373,7 +373,7 @@ public class Topics_New_List extends AppCompatActivity {
 
 						holder.tv.setGravity(Gravity.CENTER_VERTICAL);
 						holder.tv.setPadding(35, 20, 30, 20);
-						holder.tv.setText(imageId.get(position).toString());
+						holder.tv.setText(names.get(position).toString());
 
 						return rowView;
 					}

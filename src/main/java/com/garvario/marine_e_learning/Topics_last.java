@@ -342,21 +342,21 @@ public class Topics_last extends AppCompatActivity {
 //----------------------------------------NewTopics_detailsAsync----------------------------//
 
     private class ImageAdapter extends BaseAdapter {
-        ArrayList result, imageId;
+        ArrayList ids, names;
         Context context;
         private LayoutInflater inflater = null;
 
-        public ImageAdapter(FragmentActivity Activity_context, ArrayList<String> prgmNameList, ArrayList<String> prgmImages) {
+        public ImageAdapter(FragmentActivity Activity_context, ArrayList<String> ids, ArrayList<String> names) {
 
-            result = prgmNameList;
-            imageId = prgmImages;
+            this.ids = ids;
+            this.names = names;
             context = Activity_context;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() {
-            return result.size();
+            return ids.size();
         }
 
         @Override
@@ -447,7 +447,7 @@ public class Topics_last extends AppCompatActivity {
             holder.tv.setGravity(Gravity.CENTER_VERTICAL);
             // These padding values are raw pixels, not dp.
             holder.tv.setPadding(35, 20, 30, 20);
-            holder.tv.setText(imageId.get(position).toString());
+            holder.tv.setText(names.get(position).toString());
 
             //---------------------------------//
 
