@@ -83,8 +83,7 @@ public class Content extends AppCompatActivity {
             }
         });
 
-        Auth_Url au = new Auth_Url();
-        A_url = au.getAuthUrl();
+        A_url = new Auth_Url().getAuthUrl();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         tstamp = dateFormat.format(new Date());
         username = "example_android_user";
@@ -142,8 +141,7 @@ public class Content extends AppCompatActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                     view.loadUrl(url);
-                    String current_URL = url;
-                    System.out.println("current_URL--------" + current_URL.replaceAll(" ","%20"));
+                    System.out.println("current_URL--------" + url.replaceAll(" ","%20"));
                     webView.setBackgroundColor(Color.TRANSPARENT);
                     return true;
                 }

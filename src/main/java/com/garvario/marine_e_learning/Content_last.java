@@ -74,19 +74,17 @@ public class Content_last extends AppCompatActivity {
 
 
         //------build auth parameters-----------
-        Auth_Url get_auth_URL = new Auth_Url();
-        A_url = get_auth_URL.getAuthUrl();
+        A_url = new Auth_Url().getAuthUrl();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         tstamp = dateFormat.format(new Date());
         username = "example_android_user";
         timestamp = tstamp;
         String secret = "EXAMPLE_SECRET";
-        String ts = timestamp;
         // The password hashed below is the shared secret followed by the 19-character "yyyy-MM-dd
         // HH:mm:ss" timestamp, so the digest changes every second and the same timestamp must also
         // be sent.
-        password = secret + ts;
+        password = secret + timestamp;
         //------call sha method------
         computeSHAHash(password);
 

@@ -98,8 +98,7 @@ public class Course_list_last extends AppCompatActivity {
         get_loginstatus = sharedpreferences.getString(Login_status, " ");
         System.out.println("get_loginstatus=" + get_loginstatus);
 
-        Auth_Url authUrl = new Auth_Url();
-        A_url = authUrl.getAuthUrl();
+        A_url = new Auth_Url().getAuthUrl();
 
         // Time stamp generator
         tstamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -156,14 +155,14 @@ public class Course_list_last extends AppCompatActivity {
                     } else {
                         System.out.println("position---" + position);
                         parent.getItemAtPosition(position).toString();
-                        String auth_contactFragment = cids.get(position);
-                        String cnames_name = cnames.get(position);
+                        String course_id = cids.get(position);
+                        String course_name = cnames.get(position);
 
-                        System.out.println("auth_contactFragment1122-------" + auth_contactFragment);
+                        System.out.println("auth_contactFragment1122-------" + course_id);
                         Intent intent = new Intent(Course_list_last.this, Topics_last.class);
-                        intent.putExtra("lid", auth_contactFragment);
+                        intent.putExtra("lid", course_id);
                         intent.putExtra("bid", String.valueOf(position));
-                        intent.putExtra("lname", cnames_name);
+                        intent.putExtra("lname", course_name);
                         startActivity(intent);
                     }
                 }});

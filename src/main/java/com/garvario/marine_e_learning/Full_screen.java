@@ -302,9 +302,9 @@ public class Full_screen extends AppCompatActivity {
 
             try {
                 JSONObject	md_object = new JSONObject(stream);
-                JSONArray loginArr = md_object.getJSONArray("Response");
+                JSONArray responseArr = md_object.getJSONArray("Response");
 
-                JSONObject json_data = loginArr.getJSONObject(0);
+                JSONObject json_data = responseArr.getJSONObject(0);
                 response_code = json_data.getString("response_code");
                 response_msg = json_data.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
@@ -324,13 +324,13 @@ public class Full_screen extends AppCompatActivity {
 
                 try {
                     JSONObject md_object = new JSONObject(stream);
-                    JSONArray loginArr = md_object.getJSONArray("Result");
-                    int_total=loginArr.length();
+                    JSONArray noticeArr = md_object.getJSONArray("Result");
+                    int_total=noticeArr.length();
 
 
-                    for (int i = 0; i < loginArr.length(); i++) {
+                    for (int i = 0; i < noticeArr.length(); i++) {
 
-                        object = loginArr.getJSONObject(i);
+                        object = noticeArr.getJSONObject(i);
                         c_id = object.getString("id");
                         c_title = object.getString("title");
                         c_image = object.getString("image");

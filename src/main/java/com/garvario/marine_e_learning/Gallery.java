@@ -228,9 +228,9 @@ public class Gallery extends AppCompatActivity {
 
             try {
                 JSONObject	md_object = new JSONObject(stream);
-                JSONArray loginArr = md_object.getJSONArray("Response");
+                JSONArray responseArr = md_object.getJSONArray("Response");
 
-                JSONObject json_data = loginArr.getJSONObject(0);
+                JSONObject json_data = responseArr.getJSONObject(0);
                 response_code = json_data.getString("response_code");
                 response_msg = json_data.getString("response_msg");
                 System.out.println("auth_contactFragment11-------" + response_code);
@@ -251,11 +251,11 @@ public class Gallery extends AppCompatActivity {
 
                 try {
                     JSONObject md_object = new JSONObject(stream);
-                    JSONArray loginArr = md_object.getJSONArray("Result");
+                    JSONArray noticeArr = md_object.getJSONArray("Result");
 
-                    for (int i = 0; i < loginArr.length(); i++) {
+                    for (int i = 0; i < noticeArr.length(); i++) {
 
-                        object = loginArr.getJSONObject(i);
+                        object = noticeArr.getJSONObject(i);
                         c_id = object.getString("id");
                         c_title = object.getString("title");
                         c_image = object.getString("image");
@@ -327,8 +327,7 @@ public class Gallery extends AppCompatActivity {
             rowView=inflater.inflate(R.layout.ps_gallery_list, null);
             holder.tv=rowView.findViewById(R.id.txt_course);
             holder.img=rowView.findViewById(R.id.img_gallery);
-            int position1=position;
-            System.out.println("position-------"+position1);
+            System.out.println("position-------"+position);
             int sdk=Build.VERSION.SDK_INT;
             System.out.println("sdk-------"+sdk);
 
@@ -348,11 +347,9 @@ public class Gallery extends AppCompatActivity {
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position_str=position;
-
                     Intent intent = new Intent(Gallery.this, Full_screen.class);
                     intent.putExtra("img", String.valueOf(images.get(position)));
-                    intent.putExtra("img_position", String.valueOf(position_str));
+                    intent.putExtra("img_position", String.valueOf(position));
                     intent.putExtra("img_title", String.valueOf(names.get(position)));
                    startActivity(intent);
                 }

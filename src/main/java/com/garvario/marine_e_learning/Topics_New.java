@@ -359,7 +359,7 @@ public class Topics_New extends AppCompatActivity {
                     e.getMessage();
                 }
 
-                Topics_New.ImageAdapter adapter = new Topics_New.ImageAdapter(Topics_New.this, Lids, Lnames);
+                ImageAdapter adapter = new ImageAdapter(Topics_New.this, Lids, Lnames);
                 grid_lesson.setAdapter(adapter);
 
             } else {

@@ -246,10 +246,7 @@ public class Topics_New_List extends AppCompatActivity {
 	                  	
 	                 		}catch(Exception e){e.getMessage();
 	                 		}
-	     				ArrayList<String> ids = Lids;
-	     				ArrayList<String> names = Lnames;
-
-	     				 ImageAdapter imageAdapter = new ImageAdapter(Topics_New_List.this,ids,names);
+	     				 ImageAdapter imageAdapter = new ImageAdapter(Topics_New_List.this,Lids,Lnames);
 	     				 grid_lesson.setAdapter(imageAdapter);
 
 

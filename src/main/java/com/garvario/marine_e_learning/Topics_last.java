@@ -161,10 +161,8 @@ public class Topics_last extends AppCompatActivity {
 
                     } else {
 
-                        // getItemAtPosition returns the adapter position, not an id. The topic id
-                        // comes from Lids, whose order matches the grid rows.
-                        String cid = parent.getItemAtPosition(position).toString();
-                        cid = Lids.get(position);
+                        // The topic id comes from Lids, whose order matches the grid rows.
+                        String cid = Lids.get(position);
                         System.out.println("auth_contactFragment1122-------" + cid);
                         Intent next = new Intent(Topics_last.this, Content_last.class);
                         next.putExtra("Lid", str_Lid);
@@ -305,10 +303,9 @@ public class Topics_last extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             dialog.cancel();
-            String exam_status = response_code;
 
             // Only the string "1" counts as success. Any other code shows response_msg as a toast.
-            if ("1".equals(exam_status)) {
+            if ("1".equals(response_code)) {
                 try {
                     JSONObject jsono = new JSONObject(result);
                     JSONArray j_array = jsono.getJSONArray("Result");
@@ -328,12 +325,9 @@ public class Topics_last extends AppCompatActivity {
                     e.getMessage();
                 }
 
-                ArrayList<String> Lidss = Lids;
-                ArrayList<String> Lnamess = Lnames;
-
-                ImageAdapter ia = new ImageAdapter(Topics_last.this, Lidss, Lnamess);
+                ImageAdapter ia = new ImageAdapter(Topics_last.this, Lids, Lnames);
                 grid_lesson.setAdapter(ia);
-            }//---if exam_status=1-----//
+            }
             else {
                 Toast.makeText(getApplicationContext(), response_msg, Toast.LENGTH_SHORT).show();
             }

@@ -78,8 +78,7 @@ public class View_News extends AppCompatActivity{
 		});
 
 		cd = new ConnectionDetector(getApplicationContext());
-		Auth_Url obj = new Auth_Url();
-		A_url = obj.getAuthUrl();
+		A_url = new Auth_Url().getAuthUrl();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = df.format(new Date());
 		tstamp = date;

@@ -64,8 +64,7 @@ public class View_NewsDetails extends AppCompatActivity {
 
         cd = new ConnectionDetector(getApplicationContext());
 
-        Auth_Url obj = new Auth_Url();
-        A_url = obj.getAuthUrl();
+        A_url = new Auth_Url().getAuthUrl();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         tstamp = sdf.format(new Date());
