@@ -531,7 +531,7 @@ public class Home extends Fragment {
                     int rows = (items / 5);
                     int h = listItem.getMeasuredHeight();
                     if (items > 5)
-                        h = h * (int) (rows + 1);
+                        h = h * (rows + 1);
                 }
                 ViewGroup.LayoutParams params = grid_list.getLayoutParams();
 

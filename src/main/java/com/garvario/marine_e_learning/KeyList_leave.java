@@ -1,60 +1,60 @@
 package com.garvario.marine_e_learning;
 
 public class KeyList_leave {
-    String reason = null;
-    String status = null;
-    String date = null;
+    String id = null;
+    String title = null;
+    String image = null;
 
-    String todate = null;
+    String publisher = null;
     String created_date = null;
-    String logo = null;
+    String publisher_image = null;
 
     boolean selected = false;
 
-    KeyList_leave(String reason, String status, String date,
-                  String todate, String created_date, String logo, boolean selected) {
-        this.reason = reason;
-        this.status = status;
-        this.date = date;
-        this.todate = todate;
+    KeyList_leave(String id, String title, String image,
+                  String publisher, String created_date, String publisher_image, boolean selected) {
+        this.id = id;
+        this.title = title;
+        this.image = image;
+        this.publisher = publisher;
         this.created_date = created_date;
-        this.logo = logo;
+        this.publisher_image = publisher_image;
         this.selected = selected;
 
     }
 
-    public String getdate() {
-        return date;
+    public String getImage() {
+        return image;
     }
 
-    public void setdate(String date) {
-        this.date = date;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String gettodate() {
-        return todate;
+    public String getPublisher() {
+        return publisher;
     }
 
-    public void settodate(String todate) {
-        this.todate = todate;
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
     }
 
-    public String getreason() {
-        return reason;
+    public String getId() {
+        return id;
     }
 
     public void
 
-    setreason(String reason) {
-        this.reason = reason;
+    setId(String id) {
+        this.id = id;
     }
 
-    public String getStatus() {
-        return status;
+    public String getTitle() {
+        return title;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getCreated_date() {
@@ -65,12 +65,12 @@ public class KeyList_leave {
         this.created_date = created_date;
     }
 
-    public String getLogo() {
-        return logo;
+    public String getPublisher_image() {
+        return publisher_image;
     }
 
-    public void setLogo(String logo) {
-        this.logo = logo;
+    public void setPublisher_image(String publisher_image) {
+        this.publisher_image = publisher_image;
     }
 
 

@@ -47,7 +47,7 @@ public class View_News extends AppCompatActivity{
 	Toolbar toolbar;
 	public String stream, response_code, response_msg;
 	public String url, url2, tstamp, username,timestamp, password, digest,Sha1_of_password;
-	List<KeyList_leave> my_leaveList = new ArrayList<KeyList_leave>();
+	List<KeyList_leave> my_newsList = new ArrayList<KeyList_leave>();
 	public String SHAHash,shaprint, A_url, Auth_url, Case_url, final_endode_auth, final_endode_case, Auth_param, Case_param,StrExcode,StrExdesc;
 	public static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 	public static int NO_OPTIONS = 0;
@@ -198,7 +198,7 @@ public class View_News extends AppCompatActivity{
 						str_publisher = object.getString("publisher");
 						str_created_date = object.getString("created_date");
 						str_publisher_image = object.getString("publisher_image");
-						my_leaveList.add(new KeyList_leave(str_id,str_newstitle,str_newsimage,str_publisher,str_created_date,str_publisher_image,false));
+						my_newsList.add(new KeyList_leave(str_id,str_newstitle,str_newsimage,str_publisher,str_created_date,str_publisher_image,false));
 
 
 					}
@@ -209,7 +209,7 @@ public class View_News extends AppCompatActivity{
 					e.getMessage();
 				}
 
-				adaptor = new List_DetailCustomAdaptor(View_News.this,R.layout.key_data_list_fee,my_leaveList);
+				adaptor = new List_DetailCustomAdaptor(View_News.this,R.layout.key_data_list_fee,my_newsList);
 				lst_news.setAdapter(adaptor);
 			}
 			else
@@ -311,8 +311,8 @@ public class View_News extends AppCompatActivity{
 				LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 				v = inflater.inflate(textViewResourceId, parent, false);
 				holder = new MyStringReaderHolder();
-				holder.pdate=v.findViewById(R.id.img_news);
-				holder.pnarration=v.findViewById(R.id.txt_newstitle);
+				holder.news_image=v.findViewById(R.id.img_news);
+				holder.title=v.findViewById(R.id.txt_newstitle);
 				holder.created_date=v.findViewById(R.id.txt_date);
 				holder.publisher=v.findViewById(R.id.txt_publisher);
 				holder.publisher_logo=v.findViewById(R.id.img_publisher);
@@ -324,22 +324,22 @@ public class View_News extends AppCompatActivity{
 				holder = (MyStringReaderHolder) v.getTag();
 			}
 
-			final KeyList_leave item = my_leaveList.get(position);
+			final KeyList_leave item = my_newsList.get(position);
 			System.out.println("Position="+position);
-			holder.pnarration.setText(item.getStatus());
+			holder.title.setText(item.getTitle());
 			String created_date=item.getCreated_date();
 			String sum[]=created_date.split(" ");
 			String sum_dt[]=sum[0].split("-");
 			String sample=sum_dt[2]+"-"+MONTHS[Integer.parseInt(sum_dt[1])-1]+"-"+sum_dt[0];
 			holder.created_date.setText(sample);
-			holder.publisher.setText(item.gettodate());
-			holder.pnarration.setText(item.getStatus());
-			System.out.println("Position1="+item.getdate());
-			if(holder.pdate!=null){
+			holder.publisher.setText(item.getPublisher());
+			holder.title.setText(item.getTitle());
+			System.out.println("Position1="+item.getImage());
+			if(holder.news_image!=null){
 
-				if(my_leaveList.get(position).getdate()!=null && my_leaveList.get(position).getdate().trim().length()>0) {
+				if(my_newsList.get(position).getImage()!=null && my_newsList.get(position).getImage().trim().length()>0) {
 					imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-					imageLoader.displayImage(my_leaveList.get(position).getdate(), holder.pdate, options, new ImageLoadingListener() {
+					imageLoader.displayImage(my_newsList.get(position).getImage(), holder.news_image, options, new ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -359,12 +359,12 @@ public class View_News extends AppCompatActivity{
 					});
 				}
 				else {
-					holder.pdate.setImageResource(R.drawable.lanucher);
+					holder.news_image.setImageResource(R.drawable.lanucher);
 				}
 				if(holder.publisher_logo!=null){
-					if(my_leaveList.get(position).getLogo()!=null && my_leaveList.get(position).getLogo().trim().length()>0) {
+					if(my_newsList.get(position).getPublisher_image()!=null && my_newsList.get(position).getPublisher_image().trim().length()>0) {
 						imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-						imageLoader.displayImage(my_leaveList.get(position).getLogo(), holder.publisher_logo, options, new ImageLoadingListener() {
+						imageLoader.displayImage(my_newsList.get(position).getPublisher_image(), holder.publisher_logo, options, new ImageLoadingListener() {
 
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -395,7 +395,7 @@ public class View_News extends AppCompatActivity{
 
 					@Override
 					public void onClick(View arg0) {
-						String str_id=item.getreason();
+						String str_id=item.getId();
 
 						Intent intview = new Intent(getApplicationContext(), View_NewsDetails.class);
 						intview.putExtra("newsid",str_id);
@@ -409,8 +409,8 @@ public class View_News extends AppCompatActivity{
 
 		private class MyStringReaderHolder {
 
-			TextView pnarration, created_date, publisher,pamt,Rate_count,Rate_Val,Distance,priority,txt_verify;
-			ImageView pdate,publisher_logo,Image_Verified;
+			TextView title, created_date, publisher,pamt,Rate_count,Rate_Val,Distance,priority,txt_verify;
+			ImageView news_image,publisher_logo,Image_Verified;
 			CheckBox FavIcon;
 
 
